@@ -26,6 +26,7 @@ public class UsbController {
     private static final int 	USB_DEFAULT_WRITE_TIMEOUT	= 10*1000 ;//in mili sec
     private static final int USB_CONTROL_GET_TIMEOUT = 5*1000;//in mili sec
     private static final int USB_MAX_DEVICES = 16;
+    private static final int USB_REQ_CLEAR_FEATURE = 0x01;	// standard CLEAR_FEATURE request
     /**
      * Upper bound for one bulk read request, and the size of mIOData, which every transfer passes
      * through.
@@ -569,7 +570,7 @@ public class UsbController {
                         // Clear the halt state of both bulk endpoints.
                         if (conn[idx].controlTransfer(
                                 UsbConstants.USB_TYPE_STANDARD | 2,
-                                UsbConstants.USB_REQ_CLEAR_FEATURE,
+                                USB_REQ_CLEAR_FEATURE,
                                 0,
                                 mEpIN[idx].getAddress(),
                                 null, 0, USB_CONTROL_GET_TIMEOUT) < 0)
@@ -577,7 +578,7 @@ public class UsbController {
                         else {
                             ret = conn[idx].controlTransfer(
                                     UsbConstants.USB_TYPE_STANDARD | 2,
-                                    UsbConstants.USB_REQ_CLEAR_FEATURE,
+                                    USB_REQ_CLEAR_FEATURE,
                                     0,
                                     mEpOUT[idx].getAddress(),
                                     null, 0, USB_CONTROL_GET_TIMEOUT);
