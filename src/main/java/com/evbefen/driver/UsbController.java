@@ -225,8 +225,10 @@ public class UsbController {
     }
 
     public boolean checkIfDeviceOpened() {
-        if(conn != null)
-            return true;
+        for (UsbDeviceConnection c : conn) {
+            if (c != null)
+                return true;
+        }
         return false;
     }
 
@@ -487,7 +489,7 @@ public class UsbController {
             }
         }
 
-        if (mEpIN!=null && mEpOUT!=null) {
+        if (mEpIN[deviceIndex]!=null && mEpOUT[deviceIndex]!=null) {
             ret = 0;
         } else {
             UsbLog.writeToFile("No endpoint found !", 1);
