@@ -49,7 +49,7 @@ public class IddkLedId extends IddkValue {
     	case 3: rVal = "IDDK_LED_GREEN"; break;
     	case 4: rVal = "IDDK_LED_RED"; break;
     	case 6: rVal = "IDDK_LED_ORANGE"; break;
-    	// IDDK_LED_BLUE has no name here and falls to the default
+    	case 10: rVal = "IDDK_LED_BLUE"; break;
     	default: rVal = "Invalid value"; break;
     	}
     	return rVal;
