@@ -13,19 +13,7 @@ public class IddkResult extends IddkValue {
 	public final static int SMAN_CMD_CLEAR_IO_FAILED = -4;
 	public final static int NOT_SUPPORTED = -6;
 
-    public IddkResult() {
-    	super.value = SMAN_CMD_OK;
-    }
     public IddkResult(int value) {
-    	try {
-			isIndexUsable(usableIndex, value, "IddkResult invalid value !");
-			super.value = value;
-		} catch (IddkException e) {
-			e.printStackTrace();
-		}
-    }
-    @Override
-    public void setValue(int value) {
     	try {
 			isIndexUsable(usableIndex, value, "IddkResult invalid value !");
 			super.value = value;
