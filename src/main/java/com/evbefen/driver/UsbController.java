@@ -444,8 +444,16 @@ public class UsbController {
 
         UsbLog.writeToFile("-->analyzeDevice", 1);
 
-        // The slot is taken even if a later step fails.
+        // A connection left in the slot by an earlier open is closed before it is replaced, and a
+        // failed step closes the new one.
+        if (conn[deviceIndex] != null) {
+            conn[deviceIndex].close();
+        }
         conn[deviceIndex] = mUsbManager.openDevice(dev);
+        if (conn[deviceIndex] == null) {
+            UsbLog.writeToFile("Open device failed !", 1);
+            return (-7);
+        }
 
         // With no interfaces, it sends the same vendor request 0x01 used by reset code 18 and
         // still reports failure.
@@ -464,12 +472,16 @@ public class UsbController {
             }
 
             UsbLog.writeToFile("There is no interface in usb !", 1);
+            conn[deviceIndex].close();
+            conn[deviceIndex] = null;
             return (-7);
         }
 
         // Passing true detaches any kernel driver bound to the interface.
         if (conn[deviceIndex].claimInterface (dev.getInterface(0), true) == false) {
             UsbLog.writeToFile("Claim interface failed !", 1);
+            conn[deviceIndex].close();
+            conn[deviceIndex] = null;
             return (-7);
         }
 
@@ -493,6 +505,8 @@ public class UsbController {
             ret = 0;
         } else {
             UsbLog.writeToFile("No endpoint found !", 1);
+            conn[deviceIndex].close();
+            conn[deviceIndex] = null;
             ret = -7;
         }
 

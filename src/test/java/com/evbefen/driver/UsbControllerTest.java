@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -134,6 +136,27 @@ public class UsbControllerTest {
                 assertEquals("detached after the scan", -8, controller.openDevice(name));
             }
         }
+
+        attach("/dev/bus/usb/001/002", 0xF001, true);
+        final UsbManager refusing = new UsbManager(app, null) {
+            @Override
+            public UsbDeviceConnection openDevice(UsbDevice device) {
+                return null;
+            }
+        };
+        controller = new UsbController(new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.USB_SERVICE.equals(name) ? refusing : super.getSystemService(name);
+            }
+        }, true);
+        controller.scanDevice(names);
+        for (String name : names) {
+            if (name.startsWith("IriShield M2120")) {
+                assertEquals("the system opens nothing", -7, controller.openDevice(name));
+            }
+        }
+        assertFalse(controller.checkIfDeviceOpened());
     }
 
     @Test

@@ -51,4 +51,9 @@ public final class HIRICAMM {
 		
 		return rVal;
 	}
+
+	@Override
+	public int hashCode() {
+		return handle;
+	}
 }
