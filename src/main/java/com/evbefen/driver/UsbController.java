@@ -78,8 +78,7 @@ public class UsbController {
      * Whole seconds, truncated: the default 10000 ms gives 10.
      */
     public byte getReadTimeout() {
-        byte	nTimeout = (byte) (mReadTimeout/1000);
-        return nTimeout;
+        return (byte) (mReadTimeout/1000);
     }
 
     /**
@@ -185,7 +184,6 @@ public class UsbController {
         }
 
         try {
-            Context mcontext	= mApplicationContext;
             if (conn != null) {
                 if (conn[idx] != null) {
                     conn[idx].close();
@@ -206,7 +204,6 @@ public class UsbController {
         int ret = 0;
 
         try {
-            Context mcontext	= mApplicationContext;
             if (conn != null) {
                 for (int idx = 0; idx < conn.length; ++idx) {
                     if (conn[idx] != null) {
@@ -335,12 +332,12 @@ public class UsbController {
             mApplicationContext.unregisterReceiver(this);
             if (intent.getAction().equals(ACTION_USB_PERMISSION)) {
                 if (!intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
-                    mPermissionListener.onPermissionDenied((UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE));
+                    mPermissionListener.onPermissionDenied(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE));
                 }
                 else {
                     UsbLog.writeToFile("Permission granted", 1);
 
-                    UsbDevice d = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice d = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (d != null) {
                         UsbProductId.isDeviceSupported(d.getVendorId(),d.getProductId());
                     }
