@@ -351,10 +351,10 @@ public class UsbController {
     }
 
     /**
-     * Opens the device whose path the latest scan stored under deviceid, stopping at the first
-     * match.
+     * Opens the device whose path the latest scan stored under instanceName, stopping at the
+     * first match.
      */
-    private int enumerate(IPermissionListener listener, String deviceid) {
+    private int enumerate(IPermissionListener listener, String instanceName) {
         if (mUsbManager == null) {
             return -1;
         }
@@ -365,9 +365,9 @@ public class UsbController {
             UsbLog.writeToFile("Found device: "+String.format("%04X:%04X", usbDevice.getVendorId(), usbDevice.getProductId()), 1);
             if (UsbProductId.isDeviceSupported(usbDevice.getVendorId(), usbDevice.getProductId())) {
                 UsbLog.writeToFile("Device under: "+usbDevice.getDeviceName(), 1);
-                String	instanceName =getDevicePath(deviceid);
-                if (instanceName.equals(usbDevice.getDeviceName())) {
-                    UsbLog.writeToFile("Specified device matched with: "+deviceid, 1);
+                String	devicePath =getDevicePath(instanceName);
+                if (devicePath.equals(usbDevice.getDeviceName())) {
+                    UsbLog.writeToFile("Specified device matched with: "+instanceName, 1);
                     if (!mUsbManager.hasPermission(usbDevice)) {
                         UsbLog.writeToFile("Permission denied!", 1);
                         if(requestPermission)
@@ -378,7 +378,7 @@ public class UsbController {
                         return -7;
                     }
                     UsbLog.writeToFile("Have permission to access to device!", 1);
-                    int ret = analyzeDevice(usbDevice, getDeviceIndex(deviceid));
+                    int ret = analyzeDevice(usbDevice, getDeviceIndex(instanceName));
                     UsbLog.writeToFile("<--enumerate: "+ret, 1);
                     return ret;
                 }
@@ -705,16 +705,16 @@ public class UsbController {
             // out as 512, 512 and 276.
             case 0x22:
                 int	nWriteLen = smsg.length;
-                int	mPacketSize = mEpOUT[idx].getMaxPacketSize();
+                int	nPacketSize = mEpOUT[idx].getMaxPacketSize();
                 while(nWriteLen > 0)
                 {
-                    if(mPacketSize > nWriteLen)
+                    if(nPacketSize > nWriteLen)
                     {
                         nRequestLen = nWriteLen;
                     }
                     else
                     {
-                        nRequestLen = mPacketSize;
+                        nRequestLen = nPacketSize;
                     }
                     int nOffset = smsg.length - nWriteLen;
                     System.arraycopy(smsg.data, nOffset, mIOData, 0, nRequestLen);
