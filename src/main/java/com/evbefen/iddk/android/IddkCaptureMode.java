@@ -38,8 +38,8 @@ public final class IddkCaptureMode extends IddkValue {
     public String toString() {
     	String rVal;
     	switch(value) {
-    	case 1: rVal = "IDDK_TIMEBASED"; break;
-    	case 2: rVal = "IDDK_FRAMEBASED"; break;
+    	case IDDK_TIMEBASED: rVal = "IDDK_TIMEBASED"; break;
+    	case IDDK_FRAMEBASED: rVal = "IDDK_FRAMEBASED"; break;
     	default: rVal = "Invalid value"; break;
     	}
     	return rVal;

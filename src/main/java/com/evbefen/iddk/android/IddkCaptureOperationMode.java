@@ -41,8 +41,8 @@ public class IddkCaptureOperationMode extends IddkValue{
     public String toString() {
     	String rVal;
     	switch(value) {
-    	case 1: rVal = "IDDK_AUTO_CAPTURE"; break;
-    	case 2: rVal = "IDDK_OPERATOR_INITIATED_AUTO_CAPTURE"; break;
+    	case IDDK_AUTO_CAPTURE: rVal = "IDDK_AUTO_CAPTURE"; break;
+    	case IDDK_OPERATOR_INITIATED_AUTO_CAPTURE: rVal = "IDDK_OPERATOR_INITIATED_AUTO_CAPTURE"; break;
     	default: rVal = "Invalid value"; break;
     	}
     	return rVal;

@@ -42,11 +42,11 @@ private static final long serialVersionUID = 1360826667806852926L;
     public String toString() {
     	String rVal;
     	switch(value) {
-    	case 0: rVal = "IDDK_IDLE"; break;
-    	case 1: rVal = "IDDK_READY"; break;
-    	case 2: rVal = "IDDK_CAPTURING"; break;
-    	case 3: rVal = "IDDK_COMPLETE"; break;
-    	case 5: rVal = "IDDK_ABORT"; break;
+    	case IDDK_IDLE: rVal = "IDDK_IDLE"; break;
+    	case IDDK_READY: rVal = "IDDK_READY"; break;
+    	case IDDK_CAPTURING: rVal = "IDDK_CAPTURING"; break;
+    	case IDDK_COMPLETE: rVal = "IDDK_COMPLETE"; break;
+    	case IDDK_ABORT: rVal = "IDDK_ABORT"; break;
     	default: rVal = "Invalid value"; break;
     	}
     	return rVal;

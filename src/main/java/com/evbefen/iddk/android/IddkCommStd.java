@@ -38,8 +38,8 @@ public class IddkCommStd extends IddkValue {
     public String toString() {
     	String rVal;
     	switch(value) {
-    	case 1: rVal = "IDDK_COMM_USB"; break;
-    	case 2: rVal = "IDDK_COMM_UART"; break;
+    	case IDDK_COMM_USB: rVal = "IDDK_COMM_USB"; break;
+    	case IDDK_COMM_UART: rVal = "IDDK_COMM_UART"; break;
     	default: rVal = "Invalid value"; break;
     	}
     	return rVal;

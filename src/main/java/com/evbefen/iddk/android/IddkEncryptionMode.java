@@ -39,8 +39,8 @@ private static final long serialVersionUID = 6636758462265052515L;
     public String toString() {
     	String rVal;
     	switch(value) {
-    	case 0: rVal = "IDDK_ENCRYPTION_NONE"; break;
-    	case 1: rVal = "IDDK_ENCRYPTION_FORCE"; break;
+    	case IDDK_ENCRYPTION_NONE: rVal = "IDDK_ENCRYPTION_NONE"; break;
+    	case IDDK_ENCRYPTION_FORCE: rVal = "IDDK_ENCRYPTION_FORCE"; break;
     	default: rVal = "Invalid Encryption Mode"; break;
     	}
     	return rVal;

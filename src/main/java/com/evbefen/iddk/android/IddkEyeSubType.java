@@ -44,10 +44,10 @@ public class IddkEyeSubType extends IddkValue{
     public String toString() {
     	String rVal;
     	switch(value) {
-    	case 0: rVal = "IDDK_UNKNOWN_EYE"; break;
-    	case 1: rVal = "IDDK_RIGHT_EYE"; break;
-    	case 2: rVal = "IDDK_LEFT_EYE"; break;
-    	case 3: rVal = "IDDK_BOTH_EYE"; break;
+    	case IDDK_UNKNOWN_EYE: rVal = "IDDK_UNKNOWN_EYE"; break;
+    	case IDDK_RIGHT_EYE: rVal = "IDDK_RIGHT_EYE"; break;
+    	case IDDK_LEFT_EYE: rVal = "IDDK_LEFT_EYE"; break;
+    	case IDDK_BOTH_EYE: rVal = "IDDK_BOTH_EYE"; break;
     	default: rVal = "Invalid value"; break;
     	}
     	return rVal;

@@ -41,8 +41,8 @@ public class IddkFlowControl extends IddkValue {
     public String toString() {
     	String rVal;
     	switch(value) {
-    	case 0: rVal = "IDDK_UART_FC_NONE"; break;
-    	case 1: rVal = "IDDK_UART_FC_HW"; break;
+    	case IDDK_UART_FC_NONE: rVal = "IDDK_UART_FC_NONE"; break;
+    	case IDDK_UART_FC_HW: rVal = "IDDK_UART_FC_HW"; break;
     	default: rVal = "Invalid value"; break;
     	}
     	return rVal;

@@ -54,18 +54,18 @@ public class IddkImageKind extends IddkValue {
     public String toString() {
     	String rVal;
     	switch(value) {
-    	case 0: rVal = "IDDK_IKIND_UNKNOWN"; break;
-    	case 1: rVal = "IDDK_IKIND_K1"; break;
-    	case 2: rVal = "IDDK_IKIND_K2"; break;
-    	case 3: rVal = "IDDK_IKIND_K3"; break;
-    	case 7: rVal = "IDDK_IKIND_K7"; break;
-    	case 4103: rVal = "IDDK_IKIND_K7_1_5"; break;
-    	case 4104: rVal = "IDDK_IKIND_K7_2_5"; break;
-    	case 4105: rVal = "IDDK_IKIND_K7_3_5"; break;
-    	case 4106: rVal = "IDDK_IKIND_K7_5_0"; break;
-    	case 4107: rVal = "IDDK_IKIND_K7_2_0"; break;
-    	case 4108: rVal = "IDDK_IKIND_K7_7_0"; break;
-    	case 4109: rVal = "IDDK_IKIND_K7_10_0"; break;
+    	case IDDK_IKIND_UNKNOWN: rVal = "IDDK_IKIND_UNKNOWN"; break;
+    	case IDDK_IKIND_K1: rVal = "IDDK_IKIND_K1"; break;
+    	case IDDK_IKIND_K2: rVal = "IDDK_IKIND_K2"; break;
+    	case IDDK_IKIND_K3: rVal = "IDDK_IKIND_K3"; break;
+    	case IDDK_IKIND_K7: rVal = "IDDK_IKIND_K7"; break;
+    	case IDDK_IKIND_K7_1_5: rVal = "IDDK_IKIND_K7_1_5"; break;
+    	case IDDK_IKIND_K7_2_5: rVal = "IDDK_IKIND_K7_2_5"; break;
+    	case IDDK_IKIND_K7_3_5: rVal = "IDDK_IKIND_K7_3_5"; break;
+    	case IDDK_IKIND_K7_5_0: rVal = "IDDK_IKIND_K7_5_0"; break;
+    	case IDDK_IKIND_K7_2_0: rVal = "IDDK_IKIND_K7_2_0"; break;
+    	case IDDK_IKIND_K7_7_0: rVal = "IDDK_IKIND_K7_7_0"; break;
+    	case IDDK_IKIND_K7_10_0: rVal = "IDDK_IKIND_K7_10_0"; break;
     	default: rVal = "Invalid value"; break;
     	}
     	return rVal;

@@ -40,9 +40,9 @@ public class IddkIsoRevision extends IddkValue {
     public String toString() {
     	String rVal;
     	switch(value) {
-    	case 0: rVal = "IDDK_IISO_UNKNOWN"; break;
-    	case 1: rVal = "IDDK_IISO_2005"; break;
-    	case 2: rVal = "IDDK_IISO_2011"; break;
+    	case IDDK_IISO_UNKNOWN: rVal = "IDDK_IISO_UNKNOWN"; break;
+    	case IDDK_IISO_2005: rVal = "IDDK_IISO_2005"; break;
+    	case IDDK_IISO_2011: rVal = "IDDK_IISO_2011"; break;
     	default: rVal = "Invalid value"; break;
     	}
     	return rVal;

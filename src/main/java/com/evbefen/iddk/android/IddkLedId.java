@@ -46,10 +46,10 @@ public class IddkLedId extends IddkValue {
     public String toString() {
     	String rVal;
     	switch(value) {
-    	case 3: rVal = "IDDK_LED_GREEN"; break;
-    	case 4: rVal = "IDDK_LED_RED"; break;
-    	case 6: rVal = "IDDK_LED_ORANGE"; break;
-    	case 10: rVal = "IDDK_LED_BLUE"; break;
+    	case IDDK_LED_GREEN: rVal = "IDDK_LED_GREEN"; break;
+    	case IDDK_LED_RED: rVal = "IDDK_LED_RED"; break;
+    	case IDDK_LED_ORANGE: rVal = "IDDK_LED_ORANGE"; break;
+    	case IDDK_LED_BLUE: rVal = "IDDK_LED_BLUE"; break;
     	default: rVal = "Invalid value"; break;
     	}
     	return rVal;

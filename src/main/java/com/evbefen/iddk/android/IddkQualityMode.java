@@ -41,9 +41,9 @@ public class IddkQualityMode extends IddkValue{
     public String toString() {
     	String rVal;
     	switch(value) {
-    	case 1: rVal = "IDDK_QUALITY_NORMAL"; break;
-    	case 2: rVal = "IDDK_QUALITY_HIGH"; break;
-    	case 3: rVal = "IDDK_QUALITY_VERY_HIGH"; break;
+    	case IDDK_QUALITY_NORMAL: rVal = "IDDK_QUALITY_NORMAL"; break;
+    	case IDDK_QUALITY_HIGH: rVal = "IDDK_QUALITY_HIGH"; break;
+    	case IDDK_QUALITY_VERY_HIGH: rVal = "IDDK_QUALITY_VERY_HIGH"; break;
     	default: rVal = "Invalid value"; break;
     	}
     	return rVal;

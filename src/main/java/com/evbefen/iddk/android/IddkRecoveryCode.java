@@ -44,11 +44,11 @@ public class IddkRecoveryCode extends IddkValue{
 	  public String toString() {
 	    	String rVal;
 	    	switch(value) {
-	    	case 0: rVal = "IDDK_USB_CANCEL_IO"; break;
-	    	case 1: rVal = "IDDK_USB_RESET_PIPES"; break;
-	    	case 2: rVal = "IDDK_USB_RESET_PORT"; break;
-	    	case 3: rVal = "IDDK_USB_CYCLE_PORT"; break;
-	    	case 4: rVal = "IDDK_SOFT_RESET"; break;
+	    	case IDDK_USB_CANCEL_IO: rVal = "IDDK_USB_CANCEL_IO"; break;
+	    	case IDDK_USB_RESET_PIPES: rVal = "IDDK_USB_RESET_PIPES"; break;
+	    	case IDDK_USB_RESET_PORT: rVal = "IDDK_USB_RESET_PORT"; break;
+	    	case IDDK_USB_CYCLE_PORT: rVal = "IDDK_USB_CYCLE_PORT"; break;
+	    	case IDDK_SOFT_RESET: rVal = "IDDK_SOFT_RESET"; break;
 	    	default: rVal = "Invalid value"; break;
 	    	}
 	    	return rVal;

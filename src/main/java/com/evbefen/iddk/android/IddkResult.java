@@ -25,10 +25,10 @@ public class IddkResult extends IddkValue {
     public String toString() {
     	String rVal;
     	switch(value) {
-    	case 0: rVal = "SMAN_CMD_OK"; break;
-    	case -1: rVal = "SMAN_CMD_ERROR"; break;
-    	case -4: rVal = "SMAN_CMD_CLEAR_IO_FAILED"; break;
-    	case -6: rVal = "NOT_SUPPORTED"; break;
+    	case SMAN_CMD_OK: rVal = "SMAN_CMD_OK"; break;
+    	case SMAN_CMD_ERROR: rVal = "SMAN_CMD_ERROR"; break;
+    	case SMAN_CMD_CLEAR_IO_FAILED: rVal = "SMAN_CMD_CLEAR_IO_FAILED"; break;
+    	case NOT_SUPPORTED: rVal = "NOT_SUPPORTED"; break;
     	default: rVal = "Invalid value"; break;
     	}
     	return rVal;
